@@ -1,0 +1,8 @@
+// Stand-in for the activity of Firebase Messaging's Unity plug-in, which no registry serves:
+// a plain Activity.
+package com.google.firebase;
+
+import android.app.Activity;
+
+public class MessagingUnityPlayerActivity extends Activity {
+}
