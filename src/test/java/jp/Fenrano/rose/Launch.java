@@ -1,0 +1,36 @@
+package jp.Fenrano.rose;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+// The start (README): launches OverrideExample as the launcher does, then plays the game's part.
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+    @Test
+    public void run() {
+        ShadowLog.stream = System.out;
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        if (System.getProperty("data") != null) {
+            intent.setData(Uri.parse(System.getProperty("data")));
+        }
+        OverrideExample activity = Robolectric.buildActivity(OverrideExample.class, intent).setup().get();
+        if (System.getProperty("title") != null) {
+            activity.showLocalNotification(System.getProperty("title"), System.getProperty("message"), System.getProperty("image", ""));
+        }
+        Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(1);
+        if (notification != null) {
+            System.out.println(notification + "\n" + notification.extras);
+            System.out.println(activity.getResources().getResourceName(notification.getSmallIcon().getResId()));
+        }
+    }
+}
