@@ -1,5 +1,4 @@
-// Stand-in for the activity of Firebase Messaging's Unity plug-in, which no registry serves:
-// a plain Activity.
+// Stand-in for Firebase Messaging's Unity plug-in, which no registry serves: a plain Activity.
 package com.google.firebase;
 
 import android.app.Activity;

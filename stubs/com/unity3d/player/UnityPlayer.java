@@ -1,5 +1,4 @@
-// Stand-in for the Unity engine, which no registry serves: it logs each message that the
-// game would receive, under the tag "UnityPlayer".
+// Stand-in for the Unity engine, which no registry serves: logs what the game would receive.
 package com.unity3d.player;
 
 import android.util.Log;

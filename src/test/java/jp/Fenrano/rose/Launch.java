@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-// The start (README): launches OverrideExample as the launcher does, then plays the game's part.
+// The start: see README.
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     @Test
@@ -29,8 +29,7 @@ public class Launch {
         }
         Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(1);
         if (notification != null) {
-            System.out.println(notification + "\n" + notification.extras);
-            System.out.println(activity.getResources().getResourceName(notification.getSmallIcon().getResId()));
+            System.out.println(notification + "\n" + notification.extras + "\n" + activity.getResources().getResourceName(notification.getSmallIcon().getResId()));
         }
     }
 }
