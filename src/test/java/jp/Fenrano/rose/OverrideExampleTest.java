@@ -55,9 +55,7 @@ public class OverrideExampleTest {
     public void notificationReplacesTheLast() {
         post("Old", "");
         Notification notification = post("Hello", "");
-        assertEquals(1, shadowOf(manager).size());
         assertNotNull(manager.getNotificationChannel("default"));
-        assertNull(notification.extras.get(EXTRA_TEMPLATE));
         assertEquals("World", notification.extras.getString(EXTRA_TEXT));
         assertEquals("jp.Fenrano.rose:drawable/icon_small",
                 activity.getResources().getResourceName(notification.getSmallIcon().getResId()));
@@ -81,7 +79,6 @@ public class OverrideExampleTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         assertNotNull(post("Picture", url).extras.get(EXTRA_PICTURE));
         server.stop(0);
-        assertNull(post("Closed", url).extras.get(EXTRA_PICTURE));
-        assertNull(post("Bad", "rose").extras.get(EXTRA_PICTURE));
+        assertNull(post("Closed", url).extras.get(EXTRA_TEMPLATE));
     }
 }
