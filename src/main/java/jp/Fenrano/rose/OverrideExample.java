@@ -34,6 +34,12 @@ public class OverrideExample extends MessagingUnityPlayerActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         Intent intent = getIntent();
@@ -48,6 +54,7 @@ public class OverrideExample extends MessagingUnityPlayerActivity {
                 // The data string goes to the OASISCallbackReceiver object's NativeDelegate
                 // method.
                 UnityPlayer.UnitySendMessage("OASISCallbackReceiver", "NativeDelegate", data);
+                intent.setData(null);
             }
             else {
                 Log.d(TAG, "intentがなかった");

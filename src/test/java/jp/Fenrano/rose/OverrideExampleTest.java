@@ -39,9 +39,11 @@ public class OverrideExampleTest {
 
     @Test
     public void launchDataGoesToTheGame() {
-        launch(new Intent().setData(Uri.parse("rose://login?code=42")));
+        Robolectric.buildActivity(OverrideExample.class, new Intent().setData(Uri.parse("rose://login?code=42")))
+                .setup().pause().resume().pause().newIntent(new Intent().setData(Uri.parse("rose://new"))).resume();
         assertEquals("OASISCallbackReceiver.NativeDelegate: rose://login?code=42",
                 ShadowLog.getLogsForTag("UnityPlayer").get(0).msg);
+        assertEquals("OASISCallbackReceiver.NativeDelegate: rose://new", ShadowLog.getLogsForTag("UnityPlayer").get(1).msg);
     }
 
     @Test
