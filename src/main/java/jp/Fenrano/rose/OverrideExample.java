@@ -20,6 +20,7 @@ import com.google.firebase.MessagingUnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class OverrideExample extends MessagingUnityPlayerActivity {
@@ -103,10 +104,9 @@ public class OverrideExample extends MessagingUnityPlayerActivity {
         {
             // An empty URL skips the picture. A null URL throws before this point.
             Bitmap picture;
-            try
+            try (InputStream in = new URL(imageURL).openConnection().getInputStream())
             {
-                URL url = new URL(imageURL);
-                picture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                picture = BitmapFactory.decodeStream(in);
                 builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture)
                         .bigLargeIcon(null));
             }
