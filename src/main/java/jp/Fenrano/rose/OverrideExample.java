@@ -68,10 +68,10 @@ public class OverrideExample extends MessagingUnityPlayerActivity {
     {
         // Channels exist only from API 26. Creating one with an existing id keeps the importance
         // the user already set.
-        if (android.os.Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // チャンネルを生成
-            NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
             // The "default" id must match the channel id passed to the builder below.
             NotificationChannel channel = new NotificationChannel("default", "Default", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("rose channel");
