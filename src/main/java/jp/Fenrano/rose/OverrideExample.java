@@ -64,7 +64,7 @@ public class OverrideExample extends MessagingUnityPlayerActivity {
         }
     }
 
-    public void showLocalNotification(String tickerMessage, String message, String imageURL)
+    public void showLocalNotification(String title, String message, String imageURL)
     {
         // Channels exist only from API 26. Creating one with an existing id keeps the importance
         // the user already set.
@@ -94,7 +94,7 @@ public class OverrideExample extends MessagingUnityPlayerActivity {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default")
                 .setSmallIcon(iconId)
                 .setColor(Color.parseColor("#FF0000"))
-                .setContentTitle(tickerMessage) // 一行目
+                .setContentTitle(title) // 一行目
                 .setContentText(message) // 二行目
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
