@@ -6,7 +6,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
@@ -103,11 +102,9 @@ public class OverrideExample extends MessagingUnityPlayerActivity {
         if(!imageURL.isEmpty())
         {
             // An empty URL skips the picture. A null URL throws before this point.
-            Bitmap picture;
             try (InputStream in = new URL(imageURL).openConnection().getInputStream())
             {
-                picture = BitmapFactory.decodeStream(in);
-                builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture)
+                builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(BitmapFactory.decodeStream(in))
                         .bigLargeIcon(null));
             }
              catch (IOException e)
